@@ -217,8 +217,8 @@ public class MainActivity extends UnityPlayerActivity {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String advertisingId=Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.d("KeyHash:", advertisingId);
+                String keyHash=Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("KeyHash:", keyHash);
 
             }
         } catch (PackageManager.NameNotFoundException e1) {
