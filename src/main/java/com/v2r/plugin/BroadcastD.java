@@ -17,8 +17,8 @@ public class BroadcastD extends BroadcastReceiver {
         System.out.println("Game_Play::::::::::::::::::::::::"+Game_Play);
         if(Game_Play==false){
             NotificationManager notificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Intent intent1 = new Intent(context, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent1,PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent activityIntent = new Intent(context, MainActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,activityIntent,PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = new Notification.Builder(context);
             builder.setSmallIcon(context.getResources().getIdentifier("noti_icon","drawable","com.v2r.foodtruck2"));
             builder.setTicker("Food Truck Mania");
