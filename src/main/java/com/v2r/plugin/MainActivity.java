@@ -65,7 +65,7 @@ public class MainActivity extends UnityPlayerActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 0);
 
-        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (1000*60*60*24), sender);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY, sender);
 
         UnityPlayer.UnitySendMessage("Native_Brige", "PluginLog", param);
     }
@@ -130,7 +130,7 @@ public class MainActivity extends UnityPlayerActivity {
         if (uuid == null)
         {
             final Context context = UnityPlayer.currentActivity.getApplicationContext();
-            final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, 0);
+            final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, Context.MODE_PRIVATE);
             final String id = prefs.getString( PREFS_DEVICE_ID, null );
             Log.d("getDeviceUuid", "저장된 디바이스uuid : " + id) ;
 
